@@ -1,0 +1,43 @@
+package com.galvizo.tracker.util;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class GeraChave {
+
+    private static byte[] gerarHash(String chave, String tipo) {
+        byte[] digitsHash = null;
+        try {
+            MessageDigest md = MessageDigest.getInstance(tipo);
+            md.update(chave.getBytes());
+            digitsHash = md.digest();
+
+        } catch (NoSuchAlgorithmException ignored) {
+        }
+        return digitsHash;
+    }
+
+    private static String byte2String(byte[] digitsHash) {
+        StringBuilder chaveFinal;
+        chaveFinal = new StringBuilder();
+        for (int i = 0; i < digitsHash.length; i++) {
+            int nybble = ((digitsHash[i] >> 4) & 0x000F) << 4;
+            int low = digitsHash[i] & 0x000F;
+            // Pads with '0' only when the high nybble is zero
+            if (nybble == 0)
+                chaveFinal.append('0');
+            chaveFinal.append(Integer.toHexString(nybble | low));
+        }
+        return chaveFinal.toString();
+    }
+
+    private static String mac2chave(String mac, String tipo) {
+        String mac256 = byte2String(gerarHash(mac, tipo));
+        return mac256;
+    }
+
+    public static String geraChave(String mac) {
+        return mac2chave(mac2chave("SALT_PLACEHOLDER" + mac, "SHA-256"), "SHA-1");
+    }
+
+}
