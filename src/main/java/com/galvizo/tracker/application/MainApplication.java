@@ -63,6 +63,7 @@ public class MainApplication extends Application {
 
     public void stop() {
         Log.d(TAG, "Stop");
+        stopService(intentMainService);
     }
 
     /**

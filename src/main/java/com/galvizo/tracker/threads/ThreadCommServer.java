@@ -46,7 +46,7 @@ public class ThreadCommServer {
                             Log.v(TAG, "Retorno: " + responseWS);
                             if (responseWS != null && responseWS.getConfig() != null) {
                                 ConfigTracker oldConfig = Static.getDadosSistema().getConfigTracker();
-                                ConfigTracker newConfig = Static.getDadosSistema().getConfigTracker();
+                                ConfigTracker newConfig = responseWS.getConfig();
                                 Log.v(TAG, "ConfigN: " + new Gson().toJson(oldConfig));
                                 Log.v(TAG, "ConfigA: " + new Gson().toJson(newConfig));
                                 if (!newConfig.equals(oldConfig)) {
