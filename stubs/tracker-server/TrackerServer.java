@@ -3,8 +3,8 @@
  * at the path that Web.sendData posts to, unzips each batch, prints its points and answers
  * {"config": ...} with the tracker config read anew at each request from a JSON file.
  *
- * java stubs/tracker-server/TrackerServer.java PORT [CONFIG_FILE]
- * (CONFIG_FILE defaults to config.json beside this file, run from the project's root)
+ * java stubs/tracker-server/TrackerServer.java PORT
+ * (run from the project's root: the config is stubs/tracker-server/config.json, beside this file)
  */
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,7 +23,7 @@ public class TrackerServer {
 
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
-        Path configFile = Path.of(args.length > 1 ? args[1] : "stubs/tracker-server/config.json");
+        Path configFile = Path.of("stubs/tracker-server/config.json");
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/appTracker/sendData", exchange -> {
             if (exchange.getRequestMethod().equals("POST")) {
