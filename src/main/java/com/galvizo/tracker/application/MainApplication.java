@@ -167,7 +167,7 @@ public class MainApplication extends Application {
                 } else {
                     deviceId = telephonyManager.getDeviceId();
                 }
-                Static.getVariaveis().setImei(deviceId, context);
+                Static.getVariaveis().setImei(deviceId != null ? deviceId : "", context);
                 Log.i(TAG, "getSmartphoneImeiIccid O pegou Iccid: " + Static.getVariaveis().getIccid());
                 if (telephonyManager.getSimSerialNumber() != null && !telephonyManager.getSimSerialNumber().isEmpty()) {
                     Static.getVariaveis().setIccid(telephonyManager.getSimSerialNumber());

@@ -63,6 +63,8 @@ public class ThreadCommServer {
                                     Static.getVariaveis().getVehicleData().getGpsDataList().subList(0, lote).clear();
                                     VehicleData.save();
                                 }
+                            } else {
+                                Thread.sleep(Static.getDadosSistema().getConfigTracker().MIN_DATA_SEND * 1000);
                             }
                         } else {
                             try {

@@ -16,6 +16,7 @@ import com.galvizo.tracker.ws.trafego.Web;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -45,6 +46,8 @@ public class ThreadCommServerTest {
         Thread.sleep(1500);
         assertEquals("server down: the points stay", 3, pending.size());
         assertFalse(MainService.restart);
+        long attempts = ShadowLog.getLogsForTag("Web").stream().filter(l -> l.msg.startsWith("Erro ao processar metodo sendPost")).count();
+        assertTrue("server down: " + attempts + " attempts in 1.5 s", attempts <= 3);
 
         Path log = Files.createTempFile("tracker-server", ".log");
         Process server = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
@@ -62,6 +65,16 @@ public class ThreadCommServerTest {
             assertTrue(Web.sendGet("http://localhost:" + port + "/appTracker/sendData").contains("\"config\""));
         } finally {
             server.destroy();
+        }
+    }
+
+    @Test
+    public void uploadGivesUpOnServerThatNeverAnswers() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Thread upload = new Thread(() -> Web.sendPost("http://localhost:" + silent.getLocalPort() + "/appTracker/sendData", "{}"));
+            upload.start();
+            upload.join(45000);
+            assertFalse("the upload still waits for a server that never answers", upload.isAlive());
         }
     }
 

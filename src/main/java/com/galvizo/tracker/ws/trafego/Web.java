@@ -74,6 +74,8 @@ public class Web {
             conn.setRequestProperty("Content-Encoding", "gzip");
             conn.setRequestMethod("POST");
             conn.setUseCaches(false);
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
             conn.setDoOutput(true);
             conn.setDoInput(true);
 
