@@ -130,11 +130,9 @@ public class MainApplication extends Application {
             // ANDROID_ID always yields the same UUID.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.d(TAG, "getSmartphoneImeiIccid não pode pegar IMEI. Alterando para UUID");
-                UUID uuid = null;
                 String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 try {
-                    uuid = UUID.nameUUIDFromBytes(android_id.getBytes("utf8"));
-                    Static.getVariaveis().setImei(uuid.toString(), context);
+                    Static.getVariaveis().setImei(UUID.nameUUIDFromBytes(android_id.getBytes("utf8")).toString(), context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -177,8 +175,7 @@ public class MainApplication extends Application {
 
             try {
                 PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                int version = pInfo.versionCode;
-                Static.getVariaveis().setVersao(version);
+                Static.getVariaveis().setVersao(pInfo.versionCode);
                 Log.i(TAG, "getSmartphoneImeiIccid pegou versao " + Static.getVariaveis().getVersao());
             } catch (Exception e) {
             }

@@ -47,7 +47,7 @@ public class Variaveis {
             try {
                 Log.d(TAG, "Variaveis LOAD getInstanceInternal getPreferences");
                 variaveis = Static.gson.fromJson(string, Variaveis.class);
-            } catch (java.lang.RuntimeException e) {
+            } catch (RuntimeException e) {
                 Log.d(TAG, "Variaveis LOAD getInstanceInternal getPreferences Exception");
                 e.printStackTrace();
             } catch (Exception e) {

@@ -50,7 +50,7 @@ public class ThreadCommServer {
                                 Log.v(TAG, "ConfigN: " + new Gson().toJson(oldConfig));
                                 Log.v(TAG, "ConfigA: " + new Gson().toJson(newConfig));
                                 if (!newConfig.equals(oldConfig)) {
-                                    Static.getDadosSistema().setConfigTracker(responseWS.getConfig());
+                                    Static.getDadosSistema().setConfigTracker(newConfig);
                                     Log.i(TAG, "Novo config. Restarting...");
                                     MainService.restart = true;
                                 }

@@ -18,8 +18,7 @@ public class GeraChave {
     }
 
     private static String byte2String(byte[] digitsHash) {
-        StringBuilder chaveFinal;
-        chaveFinal = new StringBuilder();
+        StringBuilder chaveFinal = new StringBuilder();
         for (int i = 0; i < digitsHash.length; i++) {
             int nybble = ((digitsHash[i] >> 4) & 0x000F) << 4;
             int low = digitsHash[i] & 0x000F;
@@ -32,8 +31,7 @@ public class GeraChave {
     }
 
     private static String mac2chave(String mac, String tipo) {
-        String mac256 = byte2String(gerarHash(mac, tipo));
-        return mac256;
+        return byte2String(gerarHash(mac, tipo));
     }
 
     public static String geraChave(String mac) {

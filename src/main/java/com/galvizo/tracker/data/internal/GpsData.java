@@ -43,9 +43,9 @@ public class GpsData {
             data.setDirection((int) location.getBearing());
 
             // Rounds to the ConfigTracker scale. With 1e6, six decimal places are kept.
-            data.setLatitude((double) Math.round(location.getLatitude() * Static.getDadosSistema().getConfigTracker().GPS_DECIMAL_PLACES)
+            data.setLatitude(Math.round(location.getLatitude() * Static.getDadosSistema().getConfigTracker().GPS_DECIMAL_PLACES)
                     / Static.getDadosSistema().getConfigTracker().GPS_DECIMAL_PLACES);
-            data.setLongitude((double) Math.round(location.getLongitude() * Static.getDadosSistema().getConfigTracker().GPS_DECIMAL_PLACES)
+            data.setLongitude(Math.round(location.getLongitude() * Static.getDadosSistema().getConfigTracker().GPS_DECIMAL_PLACES)
                     / Static.getDadosSistema().getConfigTracker().GPS_DECIMAL_PLACES);
             // Truncates, not rounds: 1.9 m/s * 3.6 = 6.84, which is stored as 6 km/h.
             data.setSpeed((int) (location.getSpeed() * 3.6f)); //metros por segundo pra kilometro por hora

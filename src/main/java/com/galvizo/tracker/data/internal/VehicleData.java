@@ -105,8 +105,7 @@ public class VehicleData {
 			count = Static.getDadosSistema().getConfigTracker().MAX_DATA_SEND;
 		}
 		for (int i = 0; i < count; ++i) {
-			GpsData gpsData = gpsDataList.get(i);
-			vehicleData.getGpsDataList().add(gpsData);
+			vehicleData.getGpsDataList().add(gpsDataList.get(i));
 		}
 		// An empty batch carries a null list, not an empty one.
 		if(vehicleData.getGpsDataList().size() == 0) {
