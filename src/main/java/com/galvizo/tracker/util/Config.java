@@ -15,10 +15,10 @@ public class Config {
     public static Config getInstance() {
         if (config == null) {
             try {
-                String getPreferences = MainApplication.getPreferences(Static.CONFIG_FILE);
-                if (getPreferences != null && !getPreferences.isEmpty()) {
+                String json = MainApplication.getPreferences(Static.CONFIG_FILE);
+                if (json != null && !json.isEmpty()) {
                     Log.d(TAG, "Variaveis LOAD getInstanceInternal getPreferences");
-                    config = Static.gson.fromJson(getPreferences, Config.class);
+                    config = Static.gson.fromJson(json, Config.class);
                     return config;
                 }
             } catch (Exception e) {

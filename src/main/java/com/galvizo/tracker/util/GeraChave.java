@@ -30,12 +30,12 @@ public class GeraChave {
         return chaveFinal.toString();
     }
 
-    private static String mac2chave(String mac, String tipo) {
-        return byte2String(gerarHash(mac, tipo));
+    private static String texto2chave(String texto, String tipo) {
+        return byte2String(gerarHash(texto, tipo));
     }
 
-    public static String geraChave(String mac) {
-        return mac2chave(mac2chave("SALT_PLACEHOLDER" + mac, "SHA-256"), "SHA-1");
+    public static String geraChave(String imei) {
+        return texto2chave(texto2chave("SALT_PLACEHOLDER" + imei, "SHA-256"), "SHA-1");
     }
 
 }

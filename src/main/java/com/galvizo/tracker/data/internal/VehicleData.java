@@ -39,13 +39,13 @@ public class VehicleData {
 		Log.d(TAG, "getInstanceInternal");
 		VehicleData vehicleData = null;
 
-		String valorCrypto = MainApplication.getPreferences(NAME);
+		String json = MainApplication.getPreferences(NAME);
 		// An absent or empty value, or any parse failure (Errors included), falls through to a
 		// fresh default. That default is saved at once and replaces the stored value.
-		if(valorCrypto != null && !valorCrypto.isEmpty()) {
+		if(json != null && !json.isEmpty()) {
 			try {
 				Log.d(TAG, "VehicleData LOAD getInstanceInternal getPreferences");
-				vehicleData = Static.gson.fromJson(valorCrypto, VehicleData.class);
+				vehicleData = Static.gson.fromJson(json, VehicleData.class);
 			}
 			catch (RuntimeException rte) {
 				Log.d(TAG, "VehicleData LOAD getInstanceInternal getPreferences Exception");
