@@ -95,7 +95,7 @@ public class Variaveis {
         if(!this.imei.equals(imei)) {
             this.imei = imei;
             MainActivity.enviaBroadCastCarregaTela(context);
-            Log.i("Variaveis", "getSmartphoneImeiIccid O setou IMEI: " + Static.getVariaveis().getImei());
+            Log.i(TAG, "getSmartphoneImeiIccid O setou IMEI: " + Static.getVariaveis().getImei());
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
+import android.os.BatteryManager;
 
 import com.galvizo.tracker.util.Static;
 
@@ -61,12 +62,12 @@ public class GpsData {
         // anything. If no intent comes back, the exception is swallowed and the battery fields
         // keep their previous values.
         try {
-            Intent batteryStatus = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             // Charge as a fraction: level 85 of scale 100 gives 0.85. If both extras are missing,
             // -1 / -1 gives 1.0.
-            data.battery = (float) batteryStatus.getIntExtra("level", -1) / (float) batteryStatus.getIntExtra("scale", -1);
-            data.batteryStatus = batteryStatus.getIntExtra("status", -1);
-            data.chargerType = batteryStatus.getIntExtra("plugged", -1);
+            data.battery = (float) batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) / batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            data.batteryStatus = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            data.chargerType = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         } catch (Exception e) {;}
 
         // Rounded to the nearest whole value before storing.
